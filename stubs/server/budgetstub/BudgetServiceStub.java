@@ -1,0 +1,209 @@
+// Stand-in for the company's budget web service (dgsAuth, dgsBudget, dgsFiles), used by the tests
+// and the start command only; not part of the app. Its data comes from stubs/server/budget-data.json.
+package budgetstub;
+
+import com.sun.net.httpserver.*;
+import java.io.IOException;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
+import java.security.MessageDigest;
+import java.time.*;
+import java.time.format.DateTimeFormatter;
+import java.util.*;
+import org.json.*;
+
+public final class BudgetServiceStub {
+    private static HttpServer server;
+    private static JSONObject data;
+    private static final Map<String, JSONObject> sessions = new HashMap<>();
+    private static final Map<Integer, JSONObject> docs = new LinkedHashMap<>(), files = new HashMap<>();
+    private static int nextDoc = 1, nextFile = 1;
+
+    private BudgetServiceStub() {}
+
+    /** Starts with stubs/server/budget-data.json, relative to the working directory. */
+    public static String start() throws IOException { return start(Paths.get("stubs/server/budget-data.json")); }
+
+    /** Starts on 127.0.0.1, free port (if running: reloads data only); returns "http://127.0.0.1:PORT". */
+    public static synchronized String start(Path dataFile) throws IOException {
+        try { data = new JSONObject(Files.readString(dataFile)); } catch (JSONException e) { throw new IOException(dataFile + ": " + e.getMessage()); }
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", BudgetServiceStub::handle);
+            server.start();
+        }
+        return url();
+    }
+
+    public static synchronized String url() { return server == null ? null : "http://127.0.0.1:" + server.getAddress().getPort(); }
+
+    public static synchronized void stop() { if (server != null) server.stop(0); server = null; }
+
+    /** Forgets sessions, documents and files; numbering starts at 1 again. */
+    public static synchronized void reset() { sessions.clear(); docs.clear(); files.clear(); nextDoc = nextFile = 1; }
+
+    /** Holds a document (register's PurchaseDocument shape) as if another device sent it; returns its server id. */
+    public static synchronized int putDocument(JSONObject purchaseDocument) {
+        try { return register(purchaseDocument); } catch (JSONException e) { throw new IllegalArgumentException(e); }
+    }
+
+    /** One-element shorthand; date is yyyyMMdd. */
+    public static int putDocument(String outerId, String objectId, String date, String seller, int elementId, double amount) {
+        try {
+            return putDocument(new JSONObject().put("OuterId", outerId).put("BudgetObjectId", objectId).put("Date", date)
+                    .put("TransactionName", seller).put("Items", new JSONArray().put(new JSONObject().put("Id", elementId).put("Amount", "" + amount))));
+        } catch (JSONException e) { throw new IllegalArgumentException(e); }
+    }
+
+    public static synchronized boolean removeDocument(int id) { return docs.remove(id) != null; }
+
+    /** The held documents (Documents_New form plus FileIds); read only. */
+    public static synchronized List<JSONObject> documents() { return new ArrayList<>(docs.values()); }
+
+    /** A stored file {Id, FileName, Ext, DefId, RefId, Note, ContentBase64}, or null; read only. */
+    public static synchronized JSONObject file(int id) { return files.get(id); }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        int code = 200;
+        String out, path = ex.getRequestURI().getPath();
+        try {
+            if (!path.matches("/Core/dgsAuth\\.svc/(auth|get_user_profile)|/Modules/dgsBudget\\.svc/(get_all_data|register_budget_usage_document"
+                    + "|get_budget_usage_documents)|/Core/dgsFiles\\.svc/(add_file_content|get_image_content)")) { code = 404; out = fail("No such method: " + path); }
+            else if (!ex.getRequestMethod().equals("POST")) { code = 405; out = fail("POST only"); }
+            else {
+                JSONObject req = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                synchronized (BudgetServiceStub.class) { out = answer(path.substring(path.lastIndexOf('/') + 1), req).toString(); }
+            }
+        } catch (JSONException | RuntimeException e) { code = 400; out = fail("Bad request: " + e.getMessage()); }
+        byte[] b = out.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, b.length);
+        ex.getResponseBody().write(b);
+        ex.close();
+    }
+
+    private static String fail(String msg) { return "{\"ResultStatus\":{\"IsOk\":false,\"Msg\":" + JSONObject.quote(msg) + "}}"; }
+
+    private static JSONObject ok() throws JSONException {
+        return new JSONObject().put("ResultStatus", new JSONObject().put("IsOk", true).put("Msg", ""));
+    }
+
+    private static Object answer(String method, JSONObject req) throws JSONException {
+        JSONObject consumer = req.optJSONObject("Consumer");
+        if (consumer == null) return fail("Consumer is missing");
+        if (method.equals("auth")) {
+            JSONArray users = data.getJSONArray("Users");
+            for (int i = 0; i < users.length(); i++) {
+                JSONObject u = users.getJSONObject(i);
+                if (u.getString("UserName").equalsIgnoreCase(req.optString("UserName").trim()) && md5(u.getString("Password")).equalsIgnoreCase(req.optString("Pass"))) {
+                    String sid = UUID.randomUUID().toString();
+                    sessions.put(sid, u);
+                    return ok().put("Session", new JSONObject().put("Id", sid));
+                }
+            }
+            return fail("Wrong user name or password");
+        }
+        JSONObject session = consumer.optJSONObject("Session"), user = sessions.get(session == null ? "" : session.optString("Id"));
+        if (user == null) return fail("Session is not valid, please log in again");
+        try {
+            switch (method) {
+                case "get_user_profile": return ok().put("Name", user.getString("Name")).put("Surname", user.getString("Surname"));
+                case "get_all_data": return allData();
+                case "register_budget_usage_document":
+                    JSONObject doc = req.optJSONObject("PurchaseDocument");
+                    return doc == null ? fail("PurchaseDocument is missing") : ok().put("ObjSnapshotId", register(doc));
+                case "get_budget_usage_documents": return documents(req.optString("SnapshotId_List"));
+                case "add_file_content": return ok().put("Id", addFile(req.optString("ContentBase64"), req.optString("FileName"),
+                        req.optString("Ext"), req.optString("DefId"), req.optString("RefId"), req.optString("Note")));
+                default: // get_image_content; Width and Height are ignored
+                    JSONObject f = files.get(toInt(req.optString("ContentId"), "ContentId"));
+                    return f == null ? fail("No file with id " + req.optString("ContentId"))
+                            : ok().put("ContentBase64", f.get("ContentBase64")).put("FileName", f.get("FileName")).put("Ext", f.get("Ext"));
+            }
+        } catch (IllegalArgumentException e) { return fail(e.getMessage()); }
+    }
+
+    /** The data file's monthly amounts, for each month from 2 before to 1 after the current one. */
+    private static JSONObject allData() throws JSONException {
+        JSONArray amounts = new JSONArray(), src = data.getJSONArray("BudgetAmounts");
+        for (int i = 0; i < src.length(); i++) {
+            JSONArray periods = new JSONArray();
+            for (int m = -2; m <= 1; m++)
+                periods.put(new JSONObject().put("PerNo", YearMonth.now().plusMonths(m).format(DateTimeFormatter.ofPattern("yyyyMM")))
+                        .put("Amounts", src.getJSONObject(i).getJSONArray("Amounts")));
+            amounts.put(new JSONObject().put("ObjectId", src.getJSONObject(i).getString("ObjectId")).put("Periods", periods));
+        }
+        return ok().put("Items", data.get("Items")).put("ItemsGroups", data.get("ItemsGroups")).put("Objects", data.get("Objects")).put("BudgetAmounts", amounts);
+    }
+
+    private static void check(boolean ok, String msg) { if (!ok) throw new IllegalArgumentException(msg); }
+
+    private static boolean known(String list, String id) throws JSONException {
+        JSONArray a = data.getJSONArray(list);
+        for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getString("Id").equals(id)) return true;
+        return false;
+    }
+
+    private static int toInt(String s, String what) {
+        try { return Integer.parseInt(s.trim()); } catch (NumberFormatException e) { throw new IllegalArgumentException("Bad " + what + ": " + s); }
+    }
+
+    /** The held id for a known OuterId; else checks and stores the document and its File_N files under a new id. */
+    private static int register(JSONObject d) throws JSONException {
+        String outer = d.optString("OuterId"), obj = d.optString("BudgetObjectId"), date = d.optString("Date");
+        check(!outer.isEmpty(), "OuterId is missing");
+        for (Map.Entry<Integer, JSONObject> e : docs.entrySet()) if (e.getValue().getString("OuterId").equals(outer)) return e.getKey();
+        check(known("Objects", obj), "Unknown budget object: " + obj);
+        check(date.matches("\\d{8}.*"), "Date must be yyyyMMdd: " + date);
+        JSONArray items = d.optJSONArray("Items"), outItems = new JSONArray();
+        check(items != null && items.length() > 0, "Document has no items");
+        for (int i = 0; i < items.length(); i++) {
+            int id = toInt(items.getJSONObject(i).optString("Id"), "item Id");
+            check(known("Items", "" + id), "Unknown budget element: " + id);
+            String amount = items.getJSONObject(i).optString("Amount").trim();
+            check(amount.matches("-?\\d+(\\.\\d+)?"), "Bad Amount: " + amount);
+            outItems.put(new JSONObject().put("Id", id).put("Amount", Double.parseDouble(amount)));
+        }
+        int id = nextDoc++;
+        JSONArray fileIds = new JSONArray();
+        for (int n = 1; d.has("File_" + n); n++) {
+            String name = d.optString("File_" + n + "_FileName", "receipt_" + n + ".jpg");
+            int dot = name.lastIndexOf('.');
+            fileIds.put(addFile(d.getString("File_" + n), dot > 0 ? name.substring(0, dot) : name, dot > 0 ? name.substring(dot + 1) : "jpg",
+                    "PurchaseDocument", "" + id, ""));
+        }
+        docs.put(id, new JSONObject().put("Id", id).put("OuterId", outer)
+                .put("Date", date.substring(0, 8) + "000000 " + ZonedDateTime.now().format(DateTimeFormatter.ofPattern("xx")))
+                .put("DocNo", d.optString("DocNo")).put("Note", d.optString("Note")).put("ObjectId", obj)
+                .put("TransactionName", d.optString("TransactionName")).put("Items", outItems).put("FileIds", fileIds));
+        return id;
+    }
+
+    /** New: held documents the list lacks; Delete: listed ids not held (0 and "" are no id). */
+    private static JSONObject documents(String list) throws JSONException {
+        Set<Integer> listed = new LinkedHashSet<>();
+        for (String p : list.split(";")) if (!p.isBlank() && toInt(p, "snapshot id") > 0) listed.add(toInt(p, "snapshot id"));
+        JSONArray fresh = new JSONArray(), gone = new JSONArray();
+        for (Map.Entry<Integer, JSONObject> e : docs.entrySet()) if (!listed.contains(e.getKey())) fresh.put(e.getValue());
+        for (int id : listed) if (!docs.containsKey(id)) gone.put(new JSONObject().put("Id", id));
+        return ok().put("Documents_New", fresh).put("Documents_Delete", gone);
+    }
+
+    private static int addFile(String base64, String name, String ext, String defId, String refId, String note) throws JSONException {
+        byte[] bytes = Base64.getMimeDecoder().decode(base64);
+        check(bytes.length > 0, "File content is empty");
+        int id = nextFile++;
+        files.put(id, new JSONObject().put("Id", id).put("FileName", name).put("Ext", ext).put("DefId", defId).put("RefId", refId)
+                .put("Note", note).put("ContentBase64", Base64.getEncoder().encodeToString(bytes)));
+        return id;
+    }
+
+    private static String md5(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (Exception e) { throw new IllegalStateException(e); }
+    }
+}
