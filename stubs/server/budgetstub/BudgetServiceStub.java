@@ -4,6 +4,7 @@ package budgetstub;
 
 import com.sun.net.httpserver.*;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
@@ -20,39 +21,30 @@ public final class BudgetServiceStub {
     private static final Map<Integer, JSONObject> docs = new LinkedHashMap<>(), files = new HashMap<>();
     private static int nextDoc = 1, nextFile = 1;
 
-    private BudgetServiceStub() {}
-
     /** Starts with stubs/server/budget-data.json, relative to the working directory. */
     public static String start() throws IOException { return start(Paths.get("stubs/server/budget-data.json")); }
 
     /** Starts on 127.0.0.1, free port (if running: reloads data only); returns "http://127.0.0.1:PORT". */
     public static synchronized String start(Path dataFile) throws IOException {
-        try { data = new JSONObject(Files.readString(dataFile)); } catch (JSONException e) { throw new IOException(dataFile + ": " + e.getMessage()); }
+        try { data = new JSONObject(Files.readString(dataFile)); } catch (JSONException e) { throw new IOException(dataFile + ": " + e); }
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", BudgetServiceStub::handle);
             server.start();
         }
-        return url();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
-
-    public static synchronized String url() { return server == null ? null : "http://127.0.0.1:" + server.getAddress().getPort(); }
 
     public static synchronized void stop() { if (server != null) server.stop(0); server = null; }
 
     /** Forgets sessions, documents and files; numbering starts at 1 again. */
     public static synchronized void reset() { sessions.clear(); docs.clear(); files.clear(); nextDoc = nextFile = 1; }
 
-    /** Holds a document (register's PurchaseDocument shape) as if another device sent it; returns its server id. */
-    public static synchronized int putDocument(JSONObject purchaseDocument) {
-        try { return register(purchaseDocument); } catch (JSONException e) { throw new IllegalArgumentException(e); }
-    }
-
-    /** One-element shorthand; date is yyyyMMdd. */
-    public static int putDocument(String outerId, String objectId, String date, String seller, int elementId, double amount) {
+    /** Holds a one-element document (date yyyyMMdd) as if another device had sent it; returns its server id. */
+    public static synchronized int putDocument(String outerId, String objectId, String date, String seller, int elementId, double amount) {
         try {
-            return putDocument(new JSONObject().put("OuterId", outerId).put("BudgetObjectId", objectId).put("Date", date)
-                    .put("TransactionName", seller).put("Items", new JSONArray().put(new JSONObject().put("Id", elementId).put("Amount", "" + amount))));
+            return register(new JSONObject().put("OuterId", outerId).put("BudgetObjectId", objectId).put("Date", date).put("TransactionName", seller)
+                    .put("Items", new JSONArray().put(new JSONObject().put("Id", elementId).put("Amount", "" + amount))));
         } catch (JSONException e) { throw new IllegalArgumentException(e); }
     }
 
@@ -61,21 +53,22 @@ public final class BudgetServiceStub {
     /** The held documents (Documents_New form plus FileIds); read only. */
     public static synchronized List<JSONObject> documents() { return new ArrayList<>(docs.values()); }
 
-    /** A stored file {Id, FileName, Ext, DefId, RefId, Note, ContentBase64}, or null; read only. */
+    /** A stored file {Id, FileName, Ext, DefId, RefId, Note, ContentBase64} or null; read only. */
     public static synchronized JSONObject file(int id) { return files.get(id); }
 
     private static void handle(HttpExchange ex) throws IOException {
         int code = 200;
         String out, path = ex.getRequestURI().getPath();
         try {
-            if (!path.matches("/Core/dgsAuth\\.svc/(auth|get_user_profile)|/Modules/dgsBudget\\.svc/(get_all_data|register_budget_usage_document"
-                    + "|get_budget_usage_documents)|/Core/dgsFiles\\.svc/(add_file_content|get_image_content)")) { code = 404; out = fail("No such method: " + path); }
-            else if (!ex.getRequestMethod().equals("POST")) { code = 405; out = fail("POST only"); }
+            if (!path.matches("/Core/dgsAuth\\.svc/(auth|get_user_profile)|/Core/dgsFiles\\.svc/(add_file_content|get_image_content)"
+                    + "|/Modules/dgsBudget\\.svc/(get_all_data|register_budget_usage_document|get_budget_usage_documents)")) {
+                code = 404; out = fail("No such method: " + path);
+            } else if (!ex.getRequestMethod().equals("POST")) { code = 405; out = fail("POST only"); }
             else {
                 JSONObject req = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 synchronized (BudgetServiceStub.class) { out = answer(path.substring(path.lastIndexOf('/') + 1), req).toString(); }
             }
-        } catch (JSONException | RuntimeException e) { code = 400; out = fail("Bad request: " + e.getMessage()); }
+        } catch (Exception e) { code = 400; out = fail("Bad request: " + e.getMessage()); }
         byte[] b = out.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, b.length);
@@ -85,18 +78,18 @@ public final class BudgetServiceStub {
 
     private static String fail(String msg) { return "{\"ResultStatus\":{\"IsOk\":false,\"Msg\":" + JSONObject.quote(msg) + "}}"; }
 
-    private static JSONObject ok() throws JSONException {
-        return new JSONObject().put("ResultStatus", new JSONObject().put("IsOk", true).put("Msg", ""));
-    }
+    private static JSONObject ok() throws JSONException { return new JSONObject("{\"ResultStatus\":{\"IsOk\":true,\"Msg\":\"\"}}"); }
 
-    private static Object answer(String method, JSONObject req) throws JSONException {
+    private static Object answer(String method, JSONObject req) throws Exception {
         JSONObject consumer = req.optJSONObject("Consumer");
         if (consumer == null) return fail("Consumer is missing");
         if (method.equals("auth")) {
             JSONArray users = data.getJSONArray("Users");
             for (int i = 0; i < users.length(); i++) {
                 JSONObject u = users.getJSONObject(i);
-                if (u.getString("UserName").equalsIgnoreCase(req.optString("UserName").trim()) && md5(u.getString("Password")).equalsIgnoreCase(req.optString("Pass"))) {
+                if (u.getString("UserName").equalsIgnoreCase(req.optString("UserName").trim())
+                        && String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
+                            .digest(u.getString("Password").getBytes(StandardCharsets.UTF_8)))).equalsIgnoreCase(req.optString("Pass"))) {
                     String sid = UUID.randomUUID().toString();
                     sessions.put(sid, u);
                     return ok().put("Session", new JSONObject().put("Id", sid));
@@ -108,7 +101,7 @@ public final class BudgetServiceStub {
         if (user == null) return fail("Session is not valid, please log in again");
         try {
             switch (method) {
-                case "get_user_profile": return ok().put("Name", user.getString("Name")).put("Surname", user.getString("Surname"));
+                case "get_user_profile": return ok().put("Name", user.get("Name")).put("Surname", user.get("Surname"));
                 case "get_all_data": return allData();
                 case "register_budget_usage_document":
                     JSONObject doc = req.optJSONObject("PurchaseDocument");
@@ -117,24 +110,26 @@ public final class BudgetServiceStub {
                 case "add_file_content": return ok().put("Id", addFile(req.optString("ContentBase64"), req.optString("FileName"),
                         req.optString("Ext"), req.optString("DefId"), req.optString("RefId"), req.optString("Note")));
                 default: // get_image_content; Width and Height are ignored
-                    JSONObject f = files.get(toInt(req.optString("ContentId"), "ContentId"));
-                    return f == null ? fail("No file with id " + req.optString("ContentId"))
-                            : ok().put("ContentBase64", f.get("ContentBase64")).put("FileName", f.get("FileName")).put("Ext", f.get("Ext"));
+                    JSONObject f = files.get(toInt(req.optString("ContentId")));
+                    if (f == null) return fail("No file with id " + req.optString("ContentId"));
+                    return ok().put("ContentBase64", f.get("ContentBase64")).put("FileName", f.get("FileName")).put("Ext", f.get("Ext"));
             }
         } catch (IllegalArgumentException e) { return fail(e.getMessage()); }
     }
 
-    /** The data file's monthly amounts, for each month from 2 before to 1 after the current one. */
+    /** The data file's monthly amounts for each month from 2 before to 1 after the current one. */
     private static JSONObject allData() throws JSONException {
         JSONArray amounts = new JSONArray(), src = data.getJSONArray("BudgetAmounts");
         for (int i = 0; i < src.length(); i++) {
             JSONArray periods = new JSONArray();
             for (int m = -2; m <= 1; m++)
                 periods.put(new JSONObject().put("PerNo", YearMonth.now().plusMonths(m).format(DateTimeFormatter.ofPattern("yyyyMM")))
-                        .put("Amounts", src.getJSONObject(i).getJSONArray("Amounts")));
-            amounts.put(new JSONObject().put("ObjectId", src.getJSONObject(i).getString("ObjectId")).put("Periods", periods));
+                        .put("Amounts", src.getJSONObject(i).get("Amounts")));
+            amounts.put(new JSONObject().put("ObjectId", src.getJSONObject(i).get("ObjectId")).put("Periods", periods));
         }
-        return ok().put("Items", data.get("Items")).put("ItemsGroups", data.get("ItemsGroups")).put("Objects", data.get("Objects")).put("BudgetAmounts", amounts);
+        JSONObject r = ok().put("BudgetAmounts", amounts);
+        for (String k : new String[] {"Items", "ItemsGroups", "Objects"}) r.put(k, data.get(k));
+        return r;
     }
 
     private static void check(boolean ok, String msg) { if (!ok) throw new IllegalArgumentException(msg); }
@@ -145,8 +140,9 @@ public final class BudgetServiceStub {
         return false;
     }
 
-    private static int toInt(String s, String what) {
-        try { return Integer.parseInt(s.trim()); } catch (NumberFormatException e) { throw new IllegalArgumentException("Bad " + what + ": " + s); }
+    private static int toInt(String s) {
+        check(s.trim().matches("-?\\d{1,9}"), "Not an id: " + s);
+        return Integer.parseInt(s.trim());
     }
 
     /** The held id for a known OuterId; else checks and stores the document and its File_N files under a new id. */
@@ -155,35 +151,35 @@ public final class BudgetServiceStub {
         check(!outer.isEmpty(), "OuterId is missing");
         for (Map.Entry<Integer, JSONObject> e : docs.entrySet()) if (e.getValue().getString("OuterId").equals(outer)) return e.getKey();
         check(known("Objects", obj), "Unknown budget object: " + obj);
-        check(date.matches("\\d{8}.*"), "Date must be yyyyMMdd: " + date);
+        check(date.matches("\\d{8}.*"), "Date is not yyyyMMdd: " + date);
         JSONArray items = d.optJSONArray("Items"), outItems = new JSONArray();
         check(items != null && items.length() > 0, "Document has no items");
         for (int i = 0; i < items.length(); i++) {
-            int id = toInt(items.getJSONObject(i).optString("Id"), "item Id");
-            check(known("Items", "" + id), "Unknown budget element: " + id);
+            int id = toInt(items.getJSONObject(i).optString("Id"));
             String amount = items.getJSONObject(i).optString("Amount").trim();
-            check(amount.matches("-?\\d+(\\.\\d+)?"), "Bad Amount: " + amount);
+            check(known("Items", "" + id), "Unknown budget element: " + id);
+            check(amount.matches("-?\\d+(\\.\\d+)?"), "Bad amount: " + amount);
             outItems.put(new JSONObject().put("Id", id).put("Amount", Double.parseDouble(amount)));
         }
         int id = nextDoc++;
         JSONArray fileIds = new JSONArray();
         for (int n = 1; d.has("File_" + n); n++) {
-            String name = d.optString("File_" + n + "_FileName", "receipt_" + n + ".jpg");
+            String name = d.optString("File_" + n + "_FileName", "receipt.jpg");
             int dot = name.lastIndexOf('.');
             fileIds.put(addFile(d.getString("File_" + n), dot > 0 ? name.substring(0, dot) : name, dot > 0 ? name.substring(dot + 1) : "jpg",
                     "PurchaseDocument", "" + id, ""));
         }
-        docs.put(id, new JSONObject().put("Id", id).put("OuterId", outer)
+        docs.put(id, new JSONObject().put("Id", id).put("OuterId", outer).put("ObjectId", obj)
                 .put("Date", date.substring(0, 8) + "000000 " + ZonedDateTime.now().format(DateTimeFormatter.ofPattern("xx")))
-                .put("DocNo", d.optString("DocNo")).put("Note", d.optString("Note")).put("ObjectId", obj)
-                .put("TransactionName", d.optString("TransactionName")).put("Items", outItems).put("FileIds", fileIds));
+                .put("DocNo", d.optString("DocNo")).put("Note", d.optString("Note")).put("TransactionName", d.optString("TransactionName"))
+                .put("Items", outItems).put("FileIds", fileIds));
         return id;
     }
 
     /** New: held documents the list lacks; Delete: listed ids not held (0 and "" are no id). */
     private static JSONObject documents(String list) throws JSONException {
         Set<Integer> listed = new LinkedHashSet<>();
-        for (String p : list.split(";")) if (!p.isBlank() && toInt(p, "snapshot id") > 0) listed.add(toInt(p, "snapshot id"));
+        for (String p : list.split(";")) if (!p.isBlank() && toInt(p) > 0) listed.add(toInt(p));
         JSONArray fresh = new JSONArray(), gone = new JSONArray();
         for (Map.Entry<Integer, JSONObject> e : docs.entrySet()) if (!listed.contains(e.getKey())) fresh.put(e.getValue());
         for (int id : listed) if (!docs.containsKey(id)) gone.put(new JSONObject().put("Id", id));
@@ -193,17 +189,8 @@ public final class BudgetServiceStub {
     private static int addFile(String base64, String name, String ext, String defId, String refId, String note) throws JSONException {
         byte[] bytes = Base64.getMimeDecoder().decode(base64);
         check(bytes.length > 0, "File content is empty");
-        int id = nextFile++;
-        files.put(id, new JSONObject().put("Id", id).put("FileName", name).put("Ext", ext).put("DefId", defId).put("RefId", refId)
-                .put("Note", note).put("ContentBase64", Base64.getEncoder().encodeToString(bytes)));
-        return id;
-    }
-
-    private static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
-            return sb.toString();
-        } catch (Exception e) { throw new IllegalStateException(e); }
+        files.put(nextFile, new JSONObject().put("Id", nextFile).put("FileName", name).put("Ext", ext).put("DefId", defId)
+                .put("RefId", refId).put("Note", note).put("ContentBase64", Base64.getEncoder().encodeToString(bytes)));
+        return nextFile++;
     }
 }
