@@ -1,14 +1,17 @@
 package lt.renbevan.budget;
 
 import android.content.Context;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import budgetstub.BudgetServiceStub;
@@ -25,6 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestSupport {
 
     public static String startStandIns() throws Exception {
+        // FileProvider keeps the first test's folders in a static cache; each test has new ones
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         LicenseServerStub.start();
         String url = BudgetServiceStub.start();
         BudgetServiceStub.reset();

@@ -1,0 +1,73 @@
+package lt.renbevan.budget;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import lt.renbevan.budget.utils.ImageUtils;
+import lt.renbevan.budget.utils.Utils;
+import lt.renbevan.budget.utils.WSRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class WSRequestTest {
+
+    /** Collects one answer of a request. */
+    static class Answer implements WSRequest.WSRequestListener {
+        JSONObject json;
+        String error;
+
+        @Override
+        public void onSuccess(JSONObject response) {
+            json = response;
+        }
+
+        @Override
+        public void onWrongResultStatus(JSONObject response) {
+            error = response.toString();
+        }
+
+        @Override
+        public void onError(String message) {
+            error = message;
+        }
+
+        Answer await() throws Exception {
+            TestSupport.waitFor(() -> json != null || error != null);
+            assertNotNull(error, json);
+            return this;
+        }
+    }
+
+    @Test
+    public void addedImageComesBackFromServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.grantLicence(app, TestSupport.startStandIns(), "VALID");
+        Answer login = new Answer();
+        WSRequest.userLogin(app, "ona", Utils.md5("ona456"), login);
+        Utils.SetAuthToken(app, login.await().json.getJSONObject("Session").getString("Id"));
+
+        Bitmap bitmap = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        Answer added = new Answer();
+        WSRequest.addImage(app, "FixedAsset", 7, bitmap, "receipt", "a note", added);
+        int id = added.await().json.getInt("Id");
+
+        Answer image = new Answer();
+        WSRequest.getImage(app, id, 6, 4, image);
+        JSONObject json = image.await().json;
+        assertEquals("receipt", json.getString("FileName"));
+        Bitmap back = ImageUtils.decodeImageFromBase64(json.getString("ContentBase64"));
+        assertEquals(6, back.getWidth());
+        assertFalse(json.getString("ContentBase64").isEmpty());
+    }
+}
