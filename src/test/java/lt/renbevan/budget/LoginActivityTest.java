@@ -76,11 +76,16 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void wrongPasswordShowsAuthErrorAndStoresNoToken() throws Exception {
+    public void failedLoginShowsNoticeAndStoresNoToken() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertNull(logIn(activity, "jonas", "wrong"));
-
         assertEquals(app.getString(R.string.msg_auth_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("", Utils.GetAuthToken(app));
+
+        ShadowToast.reset();
+        TestSupport.grantLicence(app, "http://127.0.0.1:1", "VALID");
+        assertNull(logIn(activity, "jonas", "jonas123"));
+        assertEquals(app.getString(R.string.msg_network_error), ShadowToast.getTextOfLatestToast());
         assertEquals("", Utils.GetAuthToken(app));
     }
 

@@ -192,6 +192,7 @@ public class MainActivityTest {
         sync.findViewById(R.id.btn_sync).performClick();
         TestSupport.waitFor(() -> status(sync).equals(app.getString(R.string.msg_sync_success)));
 
+        assertEquals(2, BudgetServiceStub.documents().size());
         JSONObject sent = BudgetServiceStub.documents().get(1);
         assertEquals("a", sent.getString("OuterId"));
         assertEquals("AQID", BudgetServiceStub.file(sent.getJSONArray("FileIds").getInt(0)).getString("ContentBase64"));
