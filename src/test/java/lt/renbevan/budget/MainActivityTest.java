@@ -57,7 +57,6 @@ import lt.renbevan.budget.utils.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,10 +102,7 @@ public class MainActivityTest {
     }
 
     static List<String> listed(View page) {
-        RecyclerView list = page.findViewById(R.id.rv_current_month_purchases);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return TestSupport.texts(list);
+        return TestSupport.texts(TestSupport.layOut(page.findViewById(R.id.rv_current_month_purchases)));
     }
 
     @Test
@@ -153,9 +149,7 @@ public class MainActivityTest {
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_budget_object));
         Dialog picker = ShadowDialog.getLatestDialog();
-        RecyclerView objects = picker.findViewById(R.id.rv_budget_objects);
-        objects.measure(0, 0);
-        objects.layout(0, 0, 480, 800);
+        RecyclerView objects = (RecyclerView) TestSupport.layOut(picker.findViewById(R.id.rv_budget_objects));
         objects.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_budget_object_item).performClick();
 
         assertFalse(picker.isShowing());

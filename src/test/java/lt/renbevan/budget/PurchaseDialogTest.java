@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import lt.renbevan.budget.activities.MainActivity;
 import lt.renbevan.budget.activities.SettingsActivity;
@@ -193,10 +192,7 @@ public class PurchaseDialogTest {
     }
 
     static View row(View page, int listId, int index) {
-        View list = page.findViewById(listId);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return ((android.view.ViewGroup) list).getChildAt(index);
+        return TestSupport.layOut(page.findViewById(listId)).getChildAt(index);
     }
 
     @Test

@@ -68,6 +68,13 @@ public class TestSupport {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
+    /** Lays a list out as a screen would, so it creates its rows; returns it. */
+    public static ViewGroup layOut(View list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return (ViewGroup) list;
+    }
+
     /** Texts of the visible TextViews (and buttons) under the view. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
