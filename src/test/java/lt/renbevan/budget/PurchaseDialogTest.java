@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -147,6 +148,9 @@ public class PurchaseDialogTest {
         assertEquals("20.0", ((EditText) second.findViewById(R.id.et_purchase_amount)).getText().toString());
         second.findViewById(R.id.btn_confirm).performClick();
         takePhoto(dialog);
+        ImageView photo = TestSupport.layOut(dialog.findViewById(R.id.rv_receipt_photos))
+                .getChildAt(0).findViewById(R.id.iv_receipt_photo);
+        TestSupport.waitFor(() -> photo.getDrawable() != null);
         save(dialog);
 
         assertNull(openedDialog());
