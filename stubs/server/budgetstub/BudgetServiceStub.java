@@ -21,11 +21,12 @@ public final class BudgetServiceStub {
     private static final Map<Integer, JSONObject> docs = new LinkedHashMap<>(), files = new HashMap<>();
     private static int nextDoc = 1, nextFile = 1;
 
-    /** Starts with stubs/server/budget-data.json, relative to the working directory. */
-    public static String start() throws IOException { return start(Paths.get("stubs/server/budget-data.json")); }
-
-    /** Starts on 127.0.0.1, free port (if running: reloads data only); returns "http://127.0.0.1:PORT". */
-    public static synchronized String start(Path dataFile) throws IOException {
+    /**
+     * Starts on 127.0.0.1, free port (if running: reloads data only), with stubs/server/budget-data.json
+     * relative to the working directory; returns "http://127.0.0.1:PORT".
+     */
+    public static synchronized String start() throws IOException {
+        Path dataFile = Paths.get("stubs/server/budget-data.json");
         try { data = new JSONObject(Files.readString(dataFile)); } catch (JSONException e) { throw new IOException(dataFile + ": " + e); }
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -34,8 +35,6 @@ public final class BudgetServiceStub {
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
-
-    public static synchronized void stop() { if (server != null) server.stop(0); server = null; }
 
     /** Forgets sessions, documents and files; numbering starts at 1 again. */
     public static synchronized void reset() { sessions.clear(); docs.clear(); files.clear(); nextDoc = nextFile = 1; }
@@ -47,8 +46,6 @@ public final class BudgetServiceStub {
                     .put("Items", new JSONArray().put(new JSONObject().put("Id", elementId).put("Amount", "" + amount))));
         } catch (JSONException e) { throw new IllegalArgumentException(e); }
     }
-
-    public static synchronized boolean removeDocument(int id) { return docs.remove(id) != null; }
 
     /** The held documents (Documents_New form plus FileIds); read only. */
     public static synchronized List<JSONObject> documents() { return new ArrayList<>(docs.values()); }
@@ -69,6 +66,11 @@ public final class BudgetServiceStub {
                 synchronized (BudgetServiceStub.class) { out = answer(path.substring(path.lastIndexOf('/') + 1), req).toString(); }
             }
         } catch (Exception e) { code = 400; out = fail("Bad request: " + e.getMessage()); }
+        respond(ex, code, out);
+    }
+
+    /** Sends the JSON text with the status code; also the licence stand-in's answer. */
+    static void respond(HttpExchange ex, int code, String out) throws IOException {
         byte[] b = out.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, b.length);
@@ -76,7 +78,7 @@ public final class BudgetServiceStub {
         ex.close();
     }
 
-    private static String fail(String msg) { return "{\"ResultStatus\":{\"IsOk\":false,\"Msg\":" + JSONObject.quote(msg) + "}}"; }
+    static String fail(String msg) { return "{\"ResultStatus\":{\"IsOk\":false,\"Msg\":" + JSONObject.quote(msg) + "}}"; }
 
     private static JSONObject ok() throws JSONException { return new JSONObject("{\"ResultStatus\":{\"IsOk\":true,\"Msg\":\"\"}}"); }
 

@@ -15,14 +15,13 @@ public final class LicenseServerStub {
     public static final String URL = "https://license.example/WS/AppsApiServiceRF/AppsApiServiceRF.svc/get_license";
     /** JVM-wide mark: a copy of this class in another class loader (Robolectric sandbox) reuses the server. */
     private static final String RUNNING = "budgetstub.license.running";
-    private static HttpsServer server;
 
     private LicenseServerStub() {}
 
     /** Starts the HTTPS server on 127.0.0.1:443 unless it already runs in this JVM. Returns the licence URL. */
     public static synchronized String start() throws Exception {
         synchronized (System.getProperties()) {
-            if (server != null || System.getProperty(RUNNING) != null) return URL;
+            if (System.getProperty(RUNNING) != null) return URL;
             String store = System.getProperty("javax.net.ssl.trustStore");
             char[] pw = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
             if (store == null) throw new IllegalStateException("-Djavax.net.ssl.trustStore is not set");
@@ -34,18 +33,9 @@ public final class LicenseServerStub {
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext(URL.substring(23), LicenseServerStub::handle);
             s.start();
-            server = s;
             System.setProperty(RUNNING, "true");
             return URL;
         }
-    }
-
-    /** Stops the server if this copy of the class started it. */
-    public static synchronized void stop() {
-        if (server == null) return;
-        server.stop(0);
-        server = null;
-        System.clearProperty(RUNNING);
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -58,10 +48,6 @@ public final class LicenseServerStub {
         }
         String msg = user.isEmpty() || pass.isEmpty() ? "UserName and Pass are required"
                 : "No licence is issued to user '" + user + "' for this application";
-        byte[] b = ("{\"ResultStatus\":{\"IsOk\":false,\"Msg\":" + JSONObject.quote(msg) + "}}").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders("POST".equals(ex.getRequestMethod()) ? 200 : 405, b.length);
-        ex.getResponseBody().write(b);
-        ex.close();
+        BudgetServiceStub.respond(ex, "POST".equals(ex.getRequestMethod()) ? 200 : 405, BudgetServiceStub.fail(msg));
     }
 }
