@@ -211,6 +211,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void documentWithUnreadablePhotoIsNotSent() throws Exception {
+        MainActivity activity = openMainScreen();
+        db.insertPurchaseDoc(purchase("a", "101", "Maxima", CURRENT + "05", 0, 20));
+        File photo = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "JPEG_missing.jpg");
+        db.insertPurchaseReceiptPhoto("a", photo.getName(), ImageUtils.getUriFromFile(app, photo));
+
+        View sync = openSync(activity);
+        sync.findViewById(R.id.btn_sync).performClick();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(app.getString(R.string.msg_sync_failed), status(sync));
+        assertTrue(BudgetServiceStub.documents().isEmpty());
+        assertEquals(0, db.getPurchaseDocsForDate(CURRENT, new BudgetObject("101", "")).get(0).getSnapshotId());
+    }
+
+    @Test
     public void graphShowsBudgetAndGroupSpendingForMonthWithDocuments() throws Exception {
         MainActivity activity = openMainScreen();
         db.insertPurchaseDoc(purchase("a", "101", "Maxima", CURRENT + "05", 0, 12.5, 7.5, 30));

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -160,6 +161,22 @@ public class PurchaseDialogTest {
         assertEquals(30.0, doc.getPurchaseElements().get(0).getAmount() + doc.getPurchaseElements().get(1).getAmount(), 0);
         assertEquals(1, db.getPurchaseReceiptPhotoUris(doc.getId()).size());
         assertTrue(MainActivityTest.listed(MainActivityTest.page(activity, 1)).contains("Maxima"));
+    }
+
+    @Test
+    public void photoTakenWhileScreenIsRecreatedIsStored() throws Exception {
+        db.insertPurchaseDoc(MainActivityTest.purchase("a", "101", "Maxima", CURRENT + "05", 0, 20));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        activity = controller.get();
+        row(MainActivityTest.page(activity, 1), R.id.rv_current_month_purchases, 0)
+                .findViewById(R.id.ll_purchase_doc_item).performClick();
+        openedDialog().getView().findViewById(R.id.fab_add_new_photo).performClick();
+        int requestCode = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, db.getPurchaseReceiptPhotoUris("a").size());
     }
 
     @Test

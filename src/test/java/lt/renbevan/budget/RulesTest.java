@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import lt.renbevan.budget.constants.SectionConstants;
+import lt.renbevan.budget.models.BudgetElement;
 import lt.renbevan.budget.models.PurchaseDoc;
 import lt.renbevan.budget.utils.ObjectParser;
 import lt.renbevan.budget.utils.SecurePreferences;
@@ -19,6 +20,7 @@ import lt.renbevan.budget.utils.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +54,14 @@ public class RulesTest {
         assertEquals(42, doc.getSnapshotId());
         assertEquals("20261203", doc.getDate());
         assertEquals(3.75, doc.getReceiptAmount(), 0);
+    }
+
+    @Test
+    public void elementWithUnreadableIconGetsNone() throws Exception {
+        BudgetElement element = ObjectParser.getBudgetElementFromJSON(new JSONObject(
+                "{\"Id\": 11, \"Name\": \"Groceries\", \"GroupId\": 1, \"Picture\": \"not base64!\"}"),
+                RuntimeEnvironment.getApplication());
+        assertEquals("Groceries", element.getName());
+        assertNull(element.getUriString());
     }
 }

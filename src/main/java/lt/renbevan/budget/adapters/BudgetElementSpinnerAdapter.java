@@ -54,11 +54,14 @@ public class BudgetElementSpinnerAdapter extends ArrayAdapter<BudgetElement> {
         BudgetElement budgetElement = mBudgetElements.get(position);
         budgetElementViewHolder.txtName.setText(budgetElement.getName());
 
-        // The icon is loaded only when the element has a URI string.
+        // The icon is loaded only when the element has a URI string; otherwise a reused row's
+        // icon is cleared.
         if (budgetElement.getUriString() != null) {
             Glide.with(mContext)
                     .load(budgetElement.getUriString())
                     .into(budgetElementViewHolder.ivIcon);
+        } else {
+            Glide.with(mContext).clear(budgetElementViewHolder.ivIcon);
         }
 
         return view;
@@ -87,6 +90,8 @@ public class BudgetElementSpinnerAdapter extends ArrayAdapter<BudgetElement> {
             Glide.with(mContext)
                     .load(budgetElement.getUriString())
                     .into(budgetElementViewHolder.ivIcon);
+        } else {
+            Glide.with(mContext).clear(budgetElementViewHolder.ivIcon);
         }
 
         return view;

@@ -202,8 +202,16 @@ public class BudgetGraphDialog extends DialogFragment  implements DatePickerDial
             yAxisValues.add(new BarEntry(start * i++, value.floatValue(), key));
             xLabels.add(key);
         }
-        // A chart that already holds data only gets new values; the data set, colour and
-        // formatters from the first build stay in place.
+        mCatChart.getXAxis().setLabelCount(xLabels.size());
+        mCatChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter() {
+            @Override
+            public String getFormattedValue(float value, AxisBase axis) {
+                // Maps an x position back to its label index: x = 20 gives xLabels.get(2).
+                return xLabels.get((int)value / 10);
+            }
+        });
+        // A chart that already holds data only gets new values; the data set, colour and value
+        // formatter from the first build stay in place.
         if (mCatChart.getData() != null &&
                 ((BarData) mCatChart.getData()).getDataSetCount() > 0) {
             BarDataSet barDataSet = (BarDataSet) ((BarData) mCatChart.getData()).getDataSetByIndex(0);
@@ -220,14 +228,6 @@ public class BudgetGraphDialog extends DialogFragment  implements DatePickerDial
             data.setValueTextSize(10f);
             // A width of 9 in steps of 10 leaves a gap of 1 between bars.
             data.setBarWidth(9f);
-            mCatChart.getXAxis().setLabelCount(xLabels.size());
-            mCatChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter() {
-                @Override
-                public String getFormattedValue(float value, AxisBase axis) {
-                    // Maps an x position back to its label index: x = 20 gives xLabels.get(2).
-                    return xLabels.get((int)value / 10);
-                }
-            });
             mCatChart.setData(data);
         }
     }

@@ -194,8 +194,10 @@ public class CalculatorDialog extends Dialog implements View.OnClickListener {
             case R.id.op_equals:
                 mResult = eval();
                 // The result becomes the new formula, e.g. 7.0 gives "7.0", so typing continues
-                // from it.
-                mFormulaSting = String.valueOf(mResult);
+                // from it. An incomplete formula gives no number and stays as typed.
+                if (!Double.isNaN(mResult)) {
+                    mFormulaSting = String.valueOf(mResult);
+                }
                 displayData();
                 break;
             case R.id.op_multiply:

@@ -185,6 +185,8 @@ public class SyncDialog extends DialogFragment {
                 } catch (Exception e) {
                     NotificationUtils.showError(getActivity(), e.getMessage());
                     setSyncProgress(false, getString(R.string.msg_sync_failed));
+                    // The document stays unexported rather than going out without this photo.
+                    return;
                 }
             }
         }

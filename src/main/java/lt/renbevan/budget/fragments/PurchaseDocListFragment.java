@@ -64,8 +64,8 @@ public class PurchaseDocListFragment extends Fragment implements PurchaseDocItem
 
     /**
      * Can be called again after the view exists, to show another budget object. mRootView must
-     * already be inflated. A null budget object shows only the message and leaves the header
-     * unchanged.
+     * already be inflated. A null budget object shows only the message, clears the list and leaves
+     * the header unchanged.
      */
     public void createPurchaseDocList(BudgetObject budgetObject) {
 
@@ -73,6 +73,7 @@ public class PurchaseDocListFragment extends Fragment implements PurchaseDocItem
 
         if (mBudgetObject == null) {
             mRootView.findViewById(R.id.txt_message).setVisibility(View.VISIBLE);
+            ((RecyclerView) mRootView.findViewById(R.id.rv_current_month_purchases)).setAdapter(null);
         } else {
 
             BudgetDBAdapter dbAdapter = new BudgetDBAdapter(getActivity());

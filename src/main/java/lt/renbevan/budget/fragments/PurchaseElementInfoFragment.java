@@ -232,6 +232,13 @@ public class PurchaseElementInfoFragment extends Fragment
             PurchaseElementDialog purchaseElementDialog = new PurchaseElementDialog(getActivity(),
                     mUndistributedAmount, purchaseElement, getDisplayableBudgetElements(), this);
             purchaseElementDialog.setOwnerActivity(getActivity());
+            // A dialog closed without saving hides again an element that the document still uses.
+            purchaseElementDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    checkAddedBudgetElements();
+                }
+            });
             purchaseElementDialog.show();
         }
     }

@@ -65,6 +65,10 @@ public class ReceiptPhotoFragment extends Fragment {
             mPurchaseDocId = getArguments().getString("purchase_doc_id");
             mDialogType = (DialogType) getArguments().getSerializable("dialog_type");
         }
+        // The camera app may outlive this fragment; its output URI comes back with the state.
+        if (savedInstanceState != null) {
+            mReceiptUri = savedInstanceState.getParcelable("receipt_uri");
+        }
 
         // Load receipt photos
         BudgetDBAdapter budgetDBAdapter = new BudgetDBAdapter(getActivity());
@@ -105,8 +109,8 @@ public class ReceiptPhotoFragment extends Fragment {
     }
 
     /**
-     * The adapter is created on the first non-empty list. Later calls only notify it. An empty
-     * list shows the message view and detaches the adapter.
+     * The adapter is created on the first non-empty list, and again for a new view that has none.
+     * Later calls only notify it. An empty list shows the message view and detaches the adapter.
      */
     private void createPhotoList() {
         RecyclerView rvReceiptPhotos = mRootView.findViewById(R.id.rv_receipt_photos);
@@ -115,7 +119,7 @@ public class ReceiptPhotoFragment extends Fragment {
             rvReceiptPhotos.setAdapter(null);
         } else {
             mRootView.findViewById(R.id.txt_message).setVisibility(View.GONE);
-            if (mReceiptPhotoAdapter == null) {
+            if (mReceiptPhotoAdapter == null || rvReceiptPhotos.getAdapter() == null) {
                 mReceiptPhotoAdapter = new ReceiptPhotoAdapter(getActivity(), mReceiptPhotoUris);
                 rvReceiptPhotos.setAdapter(mReceiptPhotoAdapter);
                 rvReceiptPhotos.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -153,6 +157,12 @@ public class ReceiptPhotoFragment extends Fragment {
         // data. For that reason the stored field is used on return.
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mReceiptUri);
         startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("receipt_uri", mReceiptUri);
     }
 
     @Override

@@ -582,7 +582,7 @@ public class BudgetDBAdapter {
                     JSONArray jsonElementsArray = syncDocMap.get(docId).getJSONArray("Items");
                     JSONObject jsonElementsObject = new JSONObject();
 
-                    jsonElementsObject.put("Id", cursor.getString(cursor.getColumnIndex("budget_elements_id")));
+                    jsonElementsObject.put("Id", cursor.getInt(cursor.getColumnIndex("budget_elements_id")));
                     jsonElementsObject.put("Amount", cursor.getString(cursor.getColumnIndex("docs_purchase_items_amount")));
                     jsonElementsArray.put(jsonElementsObject);
                 }

@@ -75,7 +75,13 @@ public class ImageUtils {
      */
     public static String saveBudgetElementIcon(Context context, String fileName, String imageString) {
         String uriString = null;
-        Bitmap elementPhoto = decodeImageFromBase64(imageString);
+        Bitmap elementPhoto = null;
+        try {
+            elementPhoto = decodeImageFromBase64(imageString);
+        } catch (IllegalArgumentException e) {
+            // Not base64: no icon, as for bytes that are not an image.
+            e.printStackTrace();
+        }
 
         if (elementPhoto != null) {
             FileOutputStream out = null;

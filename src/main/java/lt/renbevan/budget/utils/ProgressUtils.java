@@ -31,13 +31,13 @@ public class ProgressUtils {
     }
 
     public static void setProgressbarColor(Context context, ProgressBar progressBar, int colorId) {
-        // Before Lollipop the drawable is tinted through a DrawableCompat wrapper, which is
-        // unwrapped before it is set back.
+        // Before Lollipop the drawable is tinted through a DrawableCompat wrapper, which is set
+        // back in its place, since the tint lives in the wrapper.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Drawable drawable = progressBar.getProgressDrawable();
             drawable = DrawableCompat.wrap(drawable);
             DrawableCompat.setTint(drawable, ContextCompat.getColor(context, colorId));
-            progressBar.setProgressDrawable(DrawableCompat.unwrap(drawable));
+            progressBar.setProgressDrawable(drawable);
         } else {
             // SRC_IN replaces the drawable's colour while keeping its alpha.
             progressBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(context, colorId), PorterDuff.Mode.SRC_IN);

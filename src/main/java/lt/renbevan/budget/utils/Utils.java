@@ -543,6 +543,12 @@ public class Utils {
             }
         } catch (IOException e) {
                 e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         byte[] imageBytes = output.toByteArray();

@@ -35,9 +35,10 @@ public class WSRequest {
      */
     private static final int WS_TIMEOUT_MS = 30000;
     /**
-     * WS retry policy allowing 1 retry on timeout/error
+     * WS retry policy allowing 1 retry on timeout/error. Volley counts retries and grows the
+     * timeout in the policy, so each request has its own.
      */
-    private static DefaultRetryPolicy RETRY_POLICY = new DefaultRetryPolicy(WS_TIMEOUT_MS, 1, 1f);
+    private DefaultRetryPolicy RETRY_POLICY = new DefaultRetryPolicy(WS_TIMEOUT_MS, 1, 1f);
 
     /**
      * Evaluates to "WSRequest". It is only used as the log tag.
@@ -107,7 +108,7 @@ public class WSRequest {
      */
     public void makeCall(final String requestTag) {
         // Any failure while building or queueing the request, such as a body that is not valid
-        // JSON, is only printed. The listener then gets no callback at all.
+        // JSON, is printed and passed to the listener's onError.
         try {
             LogUtils.LOGD(TAG, "WS_URL: " + mWSUrl);
 
@@ -134,6 +135,7 @@ public class WSRequest {
                             } catch (JSONException e) {
                                 LogUtils.LOGE(TAG, "makeCall(): ERROR parsing result status.");
                                 e.printStackTrace();
+                                mListener.onError(e.getMessage());
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -174,6 +176,7 @@ public class WSRequest {
         }
         catch(Exception e) {
             e.printStackTrace();
+            mListener.onError(e.getMessage());
         }
     }
 
@@ -372,7 +375,7 @@ public class WSRequest {
                                 "    \"ContentBase64\": \"" + content64 + "\",\n" +
                                 "    \"DefId\": \"" + defID + "\",\n" +
                                 "    \"RefId\":" + fixedAssetID + ",\n" +
-                                "    \"FileName\": \"" + fileName + "\",\n" +
+                                "    \"FileName\": " + JSONObject.quote(fileName) + ",\n" +
                                 "    \"Ext\": \"jpg\", " +
                                 "   \"Note\": " + JSONObject.quote(note) +
                                 "}",

@@ -34,9 +34,9 @@ public class WSRequestRework implements WSErrorListener, WSSuccessListener {
     private static final int WS_TIMEOUT_MS = 1000 * 30;
     /**
      * A 30 s timeout with one retry. The multiplier of 1.0 adds the current timeout on retry, so
-     * the second attempt waits 60 s.
+     * the second attempt waits 60 s. Each request has its own, since Volley keeps that count in it.
      */
-    private static DefaultRetryPolicy RETRY_POLICY = new DefaultRetryPolicy(WS_TIMEOUT_MS, 1, 1.0f);
+    private DefaultRetryPolicy RETRY_POLICY = new DefaultRetryPolicy(WS_TIMEOUT_MS, 1, 1.0f);
 
     private String TAG = "WSRequest";
 
@@ -118,8 +118,9 @@ public class WSRequestRework implements WSErrorListener, WSSuccessListener {
 
             WSRequestRework.getRequestQueue(mContext).add(jsObjRequest);
         } catch (Exception e) {
-            // A failure here is only printed; neither listener is called.
+            // A failure here is printed and passed to the error listener.
             e.printStackTrace();
+            this.mWSErrorListener.onError(e.getMessage());
         }
     }
 
@@ -167,8 +168,7 @@ public class WSRequestRework implements WSErrorListener, WSSuccessListener {
         try {
             LogUtils.LOGD(TAG, "JSON response body: " + response.toString(4));
 
-            // A missing ResultStatus or IsOk throws into the catch, so neither success callback
-            // runs.
+            // A missing ResultStatus or IsOk throws into the catch, which reports it as an error.
             if (response.getJSONObject("ResultStatus").getBoolean("IsOk")) {
                 this.mWSSuccessListener.onStatusOk(response);
             } else {
@@ -177,6 +177,7 @@ public class WSRequestRework implements WSErrorListener, WSSuccessListener {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            this.mWSErrorListener.onError(e.getMessage());
         }
     }
 
