@@ -19,11 +19,11 @@ import lt.renbevan.budget.R;
  */
 public class ReceiptPhotoAdapter extends RecyclerView.Adapter<ReceiptPhotoAdapter.GalleryPhotoViewHolder> {
     private Context mContext;
-    private List<Uri> mPhotoIds;
+    private List<Uri> mPhotoUris;
 
-    public ReceiptPhotoAdapter(Context context, List<Uri> photoIds) {
+    public ReceiptPhotoAdapter(Context context, List<Uri> photoUris) {
         this.mContext = context;
-        this.mPhotoIds = photoIds;
+        this.mPhotoUris = photoUris;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ReceiptPhotoAdapter extends RecyclerView.Adapter<ReceiptPhotoAdapte
 
     @Override
     public void onBindViewHolder(GalleryPhotoViewHolder holder, int position) {
-        Uri photoUri = mPhotoIds.get(position);
+        Uri photoUri = mPhotoUris.get(position);
 
         // The list may hold null entries. For those, the item view's Glide request is cleared
         // instead of loading an image.
@@ -49,7 +49,7 @@ public class ReceiptPhotoAdapter extends RecyclerView.Adapter<ReceiptPhotoAdapte
 
     @Override
     public int getItemCount() {
-        return mPhotoIds.size();
+        return mPhotoUris.size();
     }
 
     class GalleryPhotoViewHolder extends RecyclerView.ViewHolder {

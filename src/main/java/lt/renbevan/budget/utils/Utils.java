@@ -416,8 +416,8 @@ public class Utils {
         cal.setTime(new Date(snapshotMillis));
 
         cal.add(Calendar.MONTH, -1);
-        int month = cal.get(Calendar.YEAR);
-        periodDate = String.valueOf(month) + "01";
+        int year = cal.get(Calendar.YEAR);
+        periodDate = year + "01";
 
         return periodDate;
     }
