@@ -62,7 +62,7 @@ public class CalculatorDialog extends Dialog implements View.OnClickListener {
         if (isWhitespace(newChar)) {
             mFormulaSting = "";
             mResult = 0d;
-        } else if (newChar == 60) { //backspace
+        } else if (newChar == '<') { //backspace
             mFormulaSting = (mFormulaSting.length() > 1) ? removeLastChar(mFormulaSting) : "";
         } else {
             if (isValidChar(newChar)) {

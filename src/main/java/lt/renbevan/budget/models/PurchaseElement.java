@@ -3,6 +3,7 @@ package lt.renbevan.budget.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import lt.renbevan.budget.constants.Statuses;
 import lt.renbevan.budget.utils.Utils;
 
 /**
@@ -17,9 +18,9 @@ public class PurchaseElement implements Parcelable, Cloneable {
 
     public PurchaseElement(String docId) {
         this.docId = docId;
-        // Status depends on the constructor: 1 here, 2 in the full constructor and 0 in the
-        // amount/id constructor.
-        status = 1;
+        // Status depends on the constructor: NEW here, FROM_DB in the full constructor and 0 in
+        // the amount/id constructor.
+        status = Statuses.NEW;
     }
 
     public PurchaseElement(double amount, int budgetElementId) {
@@ -32,7 +33,7 @@ public class PurchaseElement implements Parcelable, Cloneable {
         this.amount = amount;
         this.budgetElementName = budgetElementName;
         this.budgetElementId = budgetElementId;
-        status = 2;
+        status = Statuses.FROM_DB;
     }
 
     /**

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import lt.renbevan.budget.constants.DBConstants;
 import lt.renbevan.budget.models.BudgetAmount;
 import lt.renbevan.budget.models.BudgetElement;
 import lt.renbevan.budget.models.BudgetElementGroup;
@@ -847,7 +848,7 @@ public class BudgetDBAdapter {
         private BudgetDBHelper(Context context) {
             // The version number is what the framework compares to decide between onCreate and
             // onUpgrade. Raising it runs onUpgrade on existing installs.
-            super(context, "budgetDB", null, 3);
+            super(context, "budgetDB", null, DBConstants.BUDGET_DATABASE_VERSION);
         }
 
         /**

@@ -204,9 +204,8 @@ public class Utils {
      * @param surname String with user surname
      */
     public static void setUserData(Context context, String name, String surname) {
-        // Mode 0 is Context.MODE_PRIVATE. This is a plain preferences file, separate from
-        // SecurePreferences.
-        SharedPreferences userData = context.getSharedPreferences("user_data", 0);
+        // This is a plain preferences file, separate from SecurePreferences.
+        SharedPreferences userData = context.getSharedPreferences("user_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = userData.edit();
         ed.putString("user_name", name);
         ed.putString("user_surname", surname);
@@ -220,7 +219,7 @@ public class Utils {
      */
     public static String getUserData(Context context) {
 
-        SharedPreferences userData = context.getSharedPreferences("user_data", 0);
+        SharedPreferences userData = context.getSharedPreferences("user_data", Context.MODE_PRIVATE);
         // Always contains the separating space. With nothing stored the result is " ", and with
         // only a name "A" it is "A ".
         return userData.getString("user_name", "") + " " + userData.getString("user_surname", "");
