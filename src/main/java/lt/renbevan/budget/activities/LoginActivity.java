@@ -36,7 +36,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
             getSupportActionBar().setTitle(this.getString(R.string.app_name));
@@ -45,7 +45,7 @@ public class LoginActivity extends AppCompatActivity {
         /**
          * Init button action
          */
-        Button btnConnect = (Button) findViewById(R.id.btn_login);
+        Button btnConnect = findViewById(R.id.btn_login);
 
         btnConnect.setOnClickListener(new View.OnClickListener() {
             @Override

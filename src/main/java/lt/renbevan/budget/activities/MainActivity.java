@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity implements DataChangedListen
 
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         for (BudgetObject budgetObject : new BudgetDBAdapter(this).getBudgetObjects()) {
@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements DataChangedListen
         showBudgetObjectTitle();
 
         mBudgetPeriodTabsAdapter = new BudgetPeriodTabsAdapter(getSupportFragmentManager(), Utils.getDisplayDates(), mBudgetObject);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(mBudgetPeriodTabsAdapter);
         viewPager.setCurrentItem(1);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);

@@ -44,8 +44,8 @@ public class BudgetElementSpinnerAdapter extends ArrayAdapter<BudgetElement> {
         if (view == null) {
             view = mInflater.inflate(R.layout.budget_element_item, parent, false);
             budgetElementViewHolder = new BudgetElementViewHolder();
-            budgetElementViewHolder.txtName = (TextView) view.findViewById(R.id.txt_name);
-            budgetElementViewHolder.ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
+            budgetElementViewHolder.txtName = view.findViewById(R.id.txt_name);
+            budgetElementViewHolder.ivIcon = view.findViewById(R.id.iv_icon);
             view.setTag(budgetElementViewHolder);
         } else {
             budgetElementViewHolder = (BudgetElementViewHolder) view.getTag();
@@ -76,8 +76,8 @@ public class BudgetElementSpinnerAdapter extends ArrayAdapter<BudgetElement> {
         if (view == null) {
             view = mInflater.inflate(R.layout.budget_element_item, parent, false);
             budgetElementViewHolder = new BudgetElementViewHolder();
-            budgetElementViewHolder.txtName = (TextView) view.findViewById(R.id.txt_name);
-            budgetElementViewHolder.ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
+            budgetElementViewHolder.txtName = view.findViewById(R.id.txt_name);
+            budgetElementViewHolder.ivIcon = view.findViewById(R.id.iv_icon);
             view.setTag(budgetElementViewHolder);
         } else {
             budgetElementViewHolder = (BudgetElementViewHolder) view.getTag();

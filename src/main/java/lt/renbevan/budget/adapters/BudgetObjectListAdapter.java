@@ -83,8 +83,8 @@ public class BudgetObjectListAdapter extends RecyclerView.Adapter<BudgetObjectLi
         private BudgetObjectViewHolder(View itemView) {
             super(itemView);
 
-            llBudgetObjectItem = (LinearLayout) itemView.findViewById(R.id.ll_budget_object_item);
-            txtBudgetObjectName = (TextView) itemView.findViewById(R.id.budget_object_name);
+            llBudgetObjectItem = itemView.findViewById(R.id.ll_budget_object_item);
+            txtBudgetObjectName = itemView.findViewById(R.id.budget_object_name);
         }
     }
 }

@@ -75,11 +75,11 @@ public class PurchaseDocListAdapter extends RecyclerView.Adapter<PurchaseDocList
 
         private BudgetCardViewHolder(View itemView) {
             super(itemView);
-            llPurchaseDocItem = (LinearLayout) itemView.findViewById(R.id.ll_purchase_doc_item);
-            txtDate = (TextView) itemView.findViewById(R.id.txt_date);
-            ivSyncStatus = (ImageView) itemView.findViewById(R.id.iv_sync_status);
-            txtName = (TextView) itemView.findViewById(R.id.txt_name);
-            txtAmount = (TextView) itemView.findViewById(R.id.txt_amount);
+            llPurchaseDocItem = itemView.findViewById(R.id.ll_purchase_doc_item);
+            txtDate = itemView.findViewById(R.id.txt_date);
+            ivSyncStatus = itemView.findViewById(R.id.iv_sync_status);
+            txtName = itemView.findViewById(R.id.txt_name);
+            txtAmount = itemView.findViewById(R.id.txt_amount);
         }
     }
 }

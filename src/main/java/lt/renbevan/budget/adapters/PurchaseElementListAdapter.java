@@ -49,10 +49,10 @@ public class PurchaseElementListAdapter extends BaseAdapter {
             viewHolder = new PurchaseElementViewHolder();
 
             convertView = LayoutInflater.from(mContext).inflate(R.layout.purchase_element_item,null);
-            viewHolder.mLlPurchaseElementItem = (LinearLayout) convertView.findViewById(R.id.ll_purchase_element_item);
-            viewHolder.mIvIcon = (ImageView) convertView.findViewById(R.id.iv_icon);
-            viewHolder.mTxtName = (TextView) convertView.findViewById(R.id.txt_name);
-            viewHolder.mTxtAmount = (TextView) convertView.findViewById(R.id.txt_amount);
+            viewHolder.mLlPurchaseElementItem = convertView.findViewById(R.id.ll_purchase_element_item);
+            viewHolder.mIvIcon = convertView.findViewById(R.id.iv_icon);
+            viewHolder.mTxtName = convertView.findViewById(R.id.txt_name);
+            viewHolder.mTxtAmount = convertView.findViewById(R.id.txt_amount);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (PurchaseElementViewHolder) convertView.getTag();

@@ -57,7 +57,7 @@ public class ReceiptPhotoAdapter extends RecyclerView.Adapter<ReceiptPhotoAdapte
 
         private GalleryPhotoViewHolder(View itemView) {
             super(itemView);
-            this.ivPhoto = (ImageView) itemView.findViewById(R.id.iv_receipt_photo);
+            this.ivPhoto = itemView.findViewById(R.id.iv_receipt_photo);
         }
     }
 }

@@ -31,7 +31,7 @@ public class AboutDialog extends Dialog {
         // once content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_about);
-        LinearLayout llAboutList = (LinearLayout) findViewById(R.id.ll_about_list);
+        LinearLayout llAboutList = findViewById(R.id.ll_about_list);
         SecurePreferences prefs = new SecurePreferences(getOwnerActivity());
         createAboutItems(llAboutList, getContext().getString(R.string.label_application_name), getContext().getString(R.string.app_name));
         // This stays empty if the package lookup fails, so the version row still appears, with no
@@ -59,8 +59,8 @@ public class AboutDialog extends Dialog {
         // Inflated against the list for its layout params but not attached; addView below appends
         // the rows in call order.
         View infoView = getOwnerActivity().getLayoutInflater().inflate(R.layout.list_item_about, llAboutList, false);
-        TextView txtLabel = (TextView) infoView.findViewById(R.id.txt_label);
-        TextView txtValue = (TextView) infoView.findViewById(R.id.txt_value);
+        TextView txtLabel = infoView.findViewById(R.id.txt_label);
+        TextView txtValue = infoView.findViewById(R.id.txt_value);
         txtLabel.setText(label);
         txtValue.setText(value);
         llAboutList.addView(infoView);

@@ -85,13 +85,13 @@ public class BudgetGraphDialog extends DialogFragment  implements DatePickerDial
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_budget_graph, container, false);
-        mTxtMessage = (TextView)rootView.findViewById(R.id.txt_message);
-        mCatChart = (HorizontalBarChart)rootView.findViewById(R.id.chart_category);
-        mBudgetChart = (PieChart)rootView.findViewById(R.id.chart_budget);
-        mTxtDate = (TextView)rootView.findViewById(R.id.txt_date);
-        mTxtBudgetGraphTitle = (TextView)rootView.findViewById(R.id.txt_budget_graph_title);
-        mTxtCategoryGraphTitle = (TextView)rootView.findViewById(R.id.txt_category_graph_title);
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        mTxtMessage = rootView.findViewById(R.id.txt_message);
+        mCatChart = rootView.findViewById(R.id.chart_category);
+        mBudgetChart = rootView.findViewById(R.id.chart_budget);
+        mTxtDate = rootView.findViewById(R.id.txt_date);
+        mTxtBudgetGraphTitle = rootView.findViewById(R.id.txt_budget_graph_title);
+        mTxtCategoryGraphTitle = rootView.findViewById(R.id.txt_category_graph_title);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -213,10 +213,10 @@ public class BudgetGraphDialog extends DialogFragment  implements DatePickerDial
         // A chart that already holds data only gets new values; the data set, colour and value
         // formatter from the first build stay in place.
         if (mCatChart.getData() != null &&
-                ((BarData) mCatChart.getData()).getDataSetCount() > 0) {
-            BarDataSet barDataSet = (BarDataSet) ((BarData) mCatChart.getData()).getDataSetByIndex(0);
+                mCatChart.getData().getDataSetCount() > 0) {
+            BarDataSet barDataSet = (BarDataSet) mCatChart.getData().getDataSetByIndex(0);
             barDataSet.setValues(yAxisValues);
-            ((BarData) mCatChart.getData()).notifyDataChanged();
+            mCatChart.getData().notifyDataChanged();
             mCatChart.notifyDataSetChanged();
         } else {
             BarDataSet barDataSet = new BarDataSet(yAxisValues, null);

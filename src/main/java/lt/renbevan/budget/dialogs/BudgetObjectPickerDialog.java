@@ -38,7 +38,7 @@ public class BudgetObjectPickerDialog extends Dialog implements SelectionListene
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.dialog_budget_object_picker);
         setTitle(getContext().getString(R.string.label_budget_object));
-        RecyclerView rvItemList = (RecyclerView) findViewById(R.id.rv_budget_objects);
+        RecyclerView rvItemList = findViewById(R.id.rv_budget_objects);
         // The adapter gets this dialog as the SelectionListener, used only to dismiss, and the
         // caller's listener for the selected object.
         BudgetObjectListAdapter budgetObjectListAdapter = new BudgetObjectListAdapter(mContext, mBudgetObjects,

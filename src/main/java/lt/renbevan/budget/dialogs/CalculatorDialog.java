@@ -39,9 +39,9 @@ public class CalculatorDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.dialog_calculator);
-        mTxtFormula = (TextView) findViewById(R.id.txt_formula);
-        mTxtResult = (TextView) findViewById(R.id.txt_result);
-        GridLayout glNumpad = (GridLayout) findViewById(R.id.gl_keypad);
+        mTxtFormula = findViewById(R.id.txt_formula);
+        mTxtResult = findViewById(R.id.txt_result);
+        GridLayout glNumpad = findViewById(R.id.gl_keypad);
         int count = glNumpad.getChildCount();
 
         // Every keypad child gets this listener; onClick ignores ids it has no case for.

@@ -50,10 +50,10 @@ public class PurchaseElementDialog extends Dialog implements CalculatorListener 
         this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.dialog_purchase_element);
 
-        final Spinner spBudgetElements = (Spinner) findViewById(R.id.spinner_budget_elements);
-        mEtPurchaseAmount = (TextInputEditText) findViewById(R.id.et_purchase_amount);
-        Button btnCancel = (Button) findViewById(R.id.btn_cancel);
-        Button btnConfirm = (Button) findViewById(R.id.btn_confirm);
+        final Spinner spBudgetElements = findViewById(R.id.spinner_budget_elements);
+        mEtPurchaseAmount = findViewById(R.id.et_purchase_amount);
+        Button btnCancel = findViewById(R.id.btn_cancel);
+        Button btnConfirm = findViewById(R.id.btn_confirm);
 
         // A stored positive amount takes priority over the still-undistributed remainder. If both
         // are zero or negative, the field stays empty.

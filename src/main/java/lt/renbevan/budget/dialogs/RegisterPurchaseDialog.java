@@ -126,7 +126,7 @@ public class RegisterPurchaseDialog extends DialogFragment {
         // Inflate the layout for this fragment
         final View rootView = inflater.inflate(R.layout.fragment_purchase_dialog, container, false);
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.menu_transaction);
 
         MenuItem dialogAction = toolbar.getMenu().findItem(R.id.dialog_action);
@@ -151,7 +151,7 @@ public class RegisterPurchaseDialog extends DialogFragment {
 
         mPurchaseDialogTabAdapter = new PurchaseDialogTabAdapter(getChildFragmentManager(), getResources().getStringArray(R.array.register_purchase_dialog_tab_titles), mPurchaseDoc, mDialogType);
 
-        final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.fragment_container);
+        final ViewPager viewPager = rootView.findViewById(R.id.fragment_container);
         // A limit of 3 keeps all three tabs alive. The fragment references taken below stay in use
         // for validation and listeners.
         viewPager.setOffscreenPageLimit(3);
@@ -159,7 +159,7 @@ public class RegisterPurchaseDialog extends DialogFragment {
 
         mPurchaseDialogTabAdapter.instantiateItem(viewPager, 1);
 
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+        TabLayout tabLayout = rootView.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         // These casts rely on the adapter's tab order: 0 document info, 1 purchase elements, 2

@@ -97,7 +97,7 @@ public class SyncDialog extends DialogFragment {
 
         View rootView = inflater.inflate(R.layout.dialog_sync, container, false);
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,14 +107,14 @@ public class SyncDialog extends DialogFragment {
             }
         });
 
-        mTxtSyncStatus = (TextView) rootView.findViewById(R.id.txt_sync_status);
-        mPbSync = (ProgressBar) rootView.findViewById(R.id.pb_sync);
+        mTxtSyncStatus = rootView.findViewById(R.id.txt_sync_status);
+        mPbSync = rootView.findViewById(R.id.pb_sync);
         mBudgetDbAdapter = new BudgetDBAdapter(getActivity());
         // This map is the export queue. A document leaves it only after the server accepts it, so
         // a failed run leaves the rest queued for the next Sync press.
         mPurchaseDocuments = mBudgetDbAdapter.getPurchaseDocSyncList();
 
-        mBtnSync = (Button) rootView.findViewById(R.id.btn_sync);
+        mBtnSync = rootView.findViewById(R.id.btn_sync);
         mBtnSync.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,10 +75,10 @@ public class PurchaseDocInfoFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_purchase_doc_info, container, false);
 
-        mEtTransactionName = ((AutoCompleteTextView) mRootView.findViewById(R.id.et_transaction_name));
-        mEtDate = ((EditText) mRootView.findViewById(R.id.et_date));
-        mEtNote = ((EditText) mRootView.findViewById(R.id.et_note));
-        mEtReceiptAmount = ((EditText) mRootView.findViewById(R.id.et_receipt_amount));
+        mEtTransactionName = mRootView.findViewById(R.id.et_transaction_name);
+        mEtDate = mRootView.findViewById(R.id.et_date);
+        mEtNote = mRootView.findViewById(R.id.et_note);
+        mEtReceiptAmount = mRootView.findViewById(R.id.et_receipt_amount);
 
 
         if (mSellerNames != null) {

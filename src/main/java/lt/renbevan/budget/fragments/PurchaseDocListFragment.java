@@ -80,7 +80,7 @@ public class PurchaseDocListFragment extends Fragment implements PurchaseDocItem
             List<PurchaseDoc> purchaseDocs = dbAdapter
                     .getPurchaseDocsForDate(mPurchaseDate, mBudgetObject);
 
-            RecyclerView rvPurchaseList = (RecyclerView) mRootView.findViewById(R.id.rv_current_month_purchases);
+            RecyclerView rvPurchaseList = mRootView.findViewById(R.id.rv_current_month_purchases);
 
             if (purchaseDocs != null && !purchaseDocs.isEmpty()) {
                 mRootView.findViewById(R.id.txt_message).setVisibility(View.GONE);
@@ -128,9 +128,9 @@ public class PurchaseDocListFragment extends Fragment implements PurchaseDocItem
             savedAmount = budgetForPeriod - spendingForPeriod;
         }
 
-        TextView txtProgressValues = (TextView) mRootView.findViewById(R.id.txt_progress_values);
-        TextView txtSavedAmount = (TextView) mRootView.findViewById(R.id.txt_saved_amount);
-        ProgressBar pbBudget = (ProgressBar) mRootView.findViewById(R.id.pb_budget);
+        TextView txtProgressValues = mRootView.findViewById(R.id.txt_progress_values);
+        TextView txtSavedAmount = mRootView.findViewById(R.id.txt_saved_amount);
+        ProgressBar pbBudget = mRootView.findViewById(R.id.pb_budget);
 
         // Example: 200 available and 50 spent gives 25, shown green. With 0 available the result
         // is NaN (0 spent) or Infinity, and both are shown red.
