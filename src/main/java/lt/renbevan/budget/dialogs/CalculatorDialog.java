@@ -74,8 +74,7 @@ public class CalculatorDialog extends Dialog implements View.OnClickListener {
 
     private double eval() {
         Expression expression = new Expression(mFormulaSting);
-        double d = expression.calculate();
-        return d;
+        return expression.calculate();
     }
 
     private boolean isValidChar(char newChar) {

@@ -62,7 +62,7 @@ public class RegisterPurchaseDialog extends DialogFragment {
         setStyle(STYLE_NORMAL, R.style.AppTheme);
         // In view mode, back closes at once. In the other modes it asks first, so unsaved input is
         // not lost silently.
-        Dialog dialog = new Dialog(getActivity(), getTheme()) {
+        return new Dialog(getActivity(), getTheme()) {
             @Override
             public void onBackPressed() {
                 if (mDialogType == DialogType.VIEW) {
@@ -72,7 +72,6 @@ public class RegisterPurchaseDialog extends DialogFragment {
                 }
             }
         };
-        return dialog;
     }
 
     @Override

@@ -174,8 +174,8 @@ public class SyncDialog extends DialogFragment {
             for (Uri receiptPhotoUri : receiptPhotoUris) {
                 try {
                     String receiptPhotoBase64String = Utils.encodeImageToBase64(getActivity(), receiptPhotoUri.getLastPathSegment());
-                    mPurchaseDocuments.get(documentId).put("File_" + String.valueOf(index) + "_FileName", receiptPhotoUri.getLastPathSegment());
-                    mPurchaseDocuments.get(documentId).put("File_" + String.valueOf(index), receiptPhotoBase64String);
+                    mPurchaseDocuments.get(documentId).put("File_" + index + "_FileName", receiptPhotoUri.getLastPathSegment());
+                    mPurchaseDocuments.get(documentId).put("File_" + index, receiptPhotoBase64String);
                     index++;
 
                     if(index == 6){

@@ -135,8 +135,7 @@ public class ReceiptPhotoFragment extends Fragment {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS").format(Calendar.getInstance().getTime());
         String imageFileName = "JPEG_" + timeStamp + ".jpg";
         File storageDir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File image = new File(storageDir, imageFileName);
-        return image;
+        return new File(storageDir, imageFileName);
     }
 
     private void dispatchTakePictureIntent() throws Exception {

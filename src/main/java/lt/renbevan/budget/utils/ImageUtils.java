@@ -18,7 +18,7 @@ public class ImageUtils {
      * Gives "ICON_<id>_<name>.png"; for example, id 5 and name "Food" give "ICON_5_Food.png".
      */
     public static String getIconFileName(int id, String name) {
-        return "ICON_" + String.valueOf(id) + "_" + name + ".png";
+        return "ICON_" + id + "_" + name + ".png";
     }
 
     /**
@@ -65,9 +65,7 @@ public class ImageUtils {
         byte[] data = Base64.decode(imageString, Base64.DEFAULT);
         // Base64.decode throws on malformed input, and decodeByteArray returns null for bytes that
         // are not an image.
-        Bitmap photoBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-
-        return photoBitmap;
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
     /**

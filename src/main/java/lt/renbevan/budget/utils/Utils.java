@@ -278,7 +278,7 @@ public class Utils {
      */
     public static String generateErpId(int snapshotId) {
         // Example: 201603 gives "$DGS201603".
-        return "$DGS" + String.valueOf(snapshotId);
+        return "$DGS" + snapshotId;
     }
 
     /**
@@ -552,8 +552,6 @@ public class Utils {
 
         byte[] imageBytes = output.toByteArray();
         // Base64.DEFAULT wraps lines every 76 characters and ends with a newline.
-        String base64 = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-
-        return base64;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 }
